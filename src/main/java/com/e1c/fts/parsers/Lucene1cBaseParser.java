@@ -154,7 +154,7 @@ public class Lucene1cBaseParser extends Lucene1cBaseParserAbstract {
 		// В случае простой конструкции: "a" вернем результат визита дочернего элемента.
 		if (ops.isEmpty()) {
 			for(ClauseAndContext b: ctx.clauseAnd()) {
-				return b.accept(this);
+				return (VisitedObj<NewQuery, UpContext>) b.accept(this);
 			}
 			return null;
 		}
@@ -170,7 +170,7 @@ public class Lucene1cBaseParser extends Lucene1cBaseParserAbstract {
 		// В случае простой конструкции: "a" вернем результат визита дочернего элемента.
 		if (ops.isEmpty()) {
 			for(ClauseNearContext b: ctx.clauseNear()) {
-				return b.accept(this);
+				return (VisitedObj<NewQuery, UpContext>) b.accept(this);
 			}
 			return null;
 		}
@@ -560,7 +560,7 @@ public class Lucene1cBaseParser extends Lucene1cBaseParserAbstract {
 	protected VisitedObj<NewQuery, UpContext> acceptCommonQuery(@Nullable String explicitField, ParserRuleContext ctx) {
 		// The child is visited at once; the wrapper only attaches the explicit field, and building
 		// is delegated unchanged.
-		VisitedObj<NewQuery, UpContext> common = ctx.accept(this);
+		VisitedObj<NewQuery, UpContext> common = (VisitedObj<NewQuery, UpContext>) ctx.accept(this);
 		if (common == null)
 			return null;
 		if (explicitField == null)
@@ -577,7 +577,7 @@ public class Lucene1cBaseParser extends Lucene1cBaseParserAbstract {
 	protected VisitedObj<NewQuery, UpContext> acceptSimpleValue(@Nullable String explicitField, ParserRuleContext ctx) {
 		// The value's visited object carries its type flags, so the wrapper forwards them instead
 		// of reporting CommonQuery.
-		VisitedObj<NewQuery, UpContext> simpleValue = ctx.accept(this);
+		VisitedObj<NewQuery, UpContext> simpleValue = (VisitedObj<NewQuery, UpContext>) ctx.accept(this);
 		if (simpleValue == null)
 			return null;
 		return new VisitedQuery(explicitField, ObjType.CommonQuery, ctx) {

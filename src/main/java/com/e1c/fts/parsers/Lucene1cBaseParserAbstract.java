@@ -767,7 +767,7 @@ public abstract class Lucene1cBaseParserAbstract extends Lucene1cParserBaseVisit
 		// Rethrows the error the parser recorded on this rule, so syntax errors surface before any
 		// query is built.
 		if (ctx.exception != null) throw ctx.exception;
-		VisitedObj<NewQuery, UpContext> visitedQuery = ctx.clauseOr().accept(this);
+		VisitedObj<NewQuery, UpContext> visitedQuery = (VisitedObj<NewQuery, UpContext>) ctx.clauseOr().accept(this);
 		if (visitedQuery == null) return null;
 		// getObj without arguments starts the downward context pass at the default or
 		// explicit-field context.
