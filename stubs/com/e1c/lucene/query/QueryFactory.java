@@ -192,7 +192,10 @@ public class QueryFactory
 
 	public PrefixQuery newPrefixQuery(Term prefix) { return new PrefixQuery(prefix); }
 
-	public PrefixQuery newPrefixQuery(String field, String prefix) { return new PrefixQuery(new Term(field, prefix)); }
+	/** The prefix as the pattern is written: a trailing star is dropped. */
+	public PrefixQuery newPrefixQuery(String field, String prefix) {
+		return new PrefixQuery(new Term(field, prefix.endsWith("*") ? prefix.substring(0, prefix.length() - 1) : prefix));
+	}
 
 	/** Hash tag: its text through the strict analyzer (no stemming), as a term or an exact phrase. */
 	public Query hashTagToQuery(String field, String tag) { return newStrictPhraseQuery(field, tag, 0); }
