@@ -2,7 +2,6 @@ package com.e1c.fts.parsers;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.e1c.base.IKeyValue;
 import com.e1c.base.KeyValue;
