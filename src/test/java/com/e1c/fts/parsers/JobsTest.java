@@ -14,7 +14,6 @@ import com.e1c.lucene.query.api.RepairedQuery;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -29,10 +28,6 @@ import org.junit.jupiter.api.Test;
 
 /** One test for each job of the library, through the parser as a caller builds it. */
 class JobsTest extends ParserTestBase {
-
-	static long millis(LocalDateTime dt) {
-		return dt.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
-	}
 
 	@Test
 	void wordsAndPhrases() {

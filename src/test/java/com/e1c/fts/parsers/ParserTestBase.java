@@ -8,6 +8,8 @@ import com.e1c.lucene.query.QueryFactory;
 import com.e1c.lucene.query.api.IQueryParser;
 import com.e1c.lucene.query.api.QueryParserParams;
 
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.List;
 import java.util.Set;
 
@@ -35,6 +37,11 @@ abstract class ParserTestBase {
 
 	String parse(String text) {
 		return parser().parseQuery(text).resultQuery.toString();
+	}
+
+	/** The epoch milliseconds a date-time of this machine's zone is indexed as. */
+	static long millis(LocalDateTime dt) {
+		return dt.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
 	}
 
 	ParseException error(String text) {

@@ -10,6 +10,7 @@ import com.e1c.lucene.query.api.ParsedQuery;
 import com.e1c.lucene.query.api.RepairedQuery;
 
 import java.io.IOException;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,8 +105,8 @@ class RulesTest extends ParserTestBase {
 	void rangeBounds() {
 		assertEquals("price:[11 TO 19]", parse("price:(10 TO 20)"));
 		assertEquals("price:[1.5 TO 1.9999999999999998]", parse("price:[1.5 TO 2)"));
-		long from = JobsTest.millis(java.time.LocalDate.of(2024, 1, 1).atStartOfDay());
-		long to = JobsTest.millis(java.time.LocalDate.of(2024, 1, 2).atStartOfDay());
+		long from = millis(LocalDate.of(2024, 1, 1).atStartOfDay());
+		long to = millis(LocalDate.of(2024, 1, 2).atStartOfDay());
 		assertEquals("created:[" + (from + 1) + " TO " + (to - 1) + "]", parse("created:(01.01.2024 TO 02.01.2024)"));
 	}
 
