@@ -104,7 +104,11 @@ public class QueryFactory
 		return tokens;
 	}
 
-	protected static boolean isPattern(String word) { return word.indexOf('*') >= 0 || word.indexOf('?') >= 0; }
+	/** Whether the word holds a '*' or '?' that no backslash escapes. */
+	protected static boolean isPattern(String word) {
+		word = word.replaceAll("\\\\.", "");
+		return word.indexOf('*') >= 0 || word.indexOf('?') >= 0;
+	}
 
 	protected static int analyze(Analyzer analyzer, String field, String text, int pos, List<CommonToken> out) {
 		try (TokenStream ts = analyzer.tokenStream(field, text)) {
@@ -131,10 +135,11 @@ public class QueryFactory
 		return tokensToQuery(field, splitPhraseToTokens(field, text, opt), opt);
 	}
 
-	/** Phrase by the strict analyzer: no stemming, patterns or fuzzy. */
+	/** Phrase by the strict analyzer: no stemming or fuzzy; words with '*' or '?' stay patterns, as in single quotes. */
 	public Query newStrictPhraseQuery(String field, String text, int slop) {
 		Opt opt = opt();
 		opt.doStemming = false;
+		opt.patternsInPhrase = true;
 		opt.slop = slop;
 		return phraseToQuery(field, text, opt);
 	}
@@ -233,27 +238,28 @@ public class QueryFactory
 		return new TermQuery(new Term(field, value.toString()));
 	}
 
-	/** Range of points (numbers, dates) or of terms; a null bound is an open end. */
+	/** Range of points when each given bound is a number or a date, else of the bounds' texts; a null bound is an open end. */
 	public Query newRangeQuery(String field, Object lower, Object upper, RangeType type) {
 		boolean incLower = type == RangeType.IncludeBoth || type == RangeType.IncludeLower;
 		boolean incUpper = type == RangeType.IncludeBoth || type == RangeType.IncludeUpper;
 		Object lo = toPointValue(lower), hi = toPointValue(upper);
-		if (lo instanceof Double || hi instanceof Double) {
+		boolean points = (lo == null || lo instanceof Number) && (hi == null || hi instanceof Number);
+		if (points && (lo instanceof Double || hi instanceof Double)) {
 			double a = lo == null ? Double.NEGATIVE_INFINITY : ((Number)lo).doubleValue();
 			double b = hi == null ? Double.POSITIVE_INFINITY : ((Number)hi).doubleValue();
 			if (lo != null && !incLower) a = Math.nextUp(a);
 			if (hi != null && !incUpper) b = Math.nextDown(b);
 			return DoublePoint.newRangeQuery(field, a, b);
 		}
-		if (lo instanceof Long || hi instanceof Long) {
+		if (points && (lo instanceof Long || hi instanceof Long)) {
 			long a = lo == null ? Long.MIN_VALUE : (Long)lo;
 			long b = hi == null ? Long.MAX_VALUE : (Long)hi;
 			if (lo != null && !incLower) a++;
 			if (hi != null && !incUpper) b--;
 			return LongPoint.newRangeQuery(field, a, b);
 		}
-		return TermRangeQuery.newStringRange(field, lo == null ? null : lo.toString(),
-				hi == null ? null : hi.toString(), incLower, incUpper);
+		return TermRangeQuery.newStringRange(field, lower == null ? null : lower.toString(),
+				upper == null ? null : upper.toString(), incLower, incUpper);
 	}
 
 	//------------------------------

@@ -5,6 +5,16 @@
  */
 lexer grammar Lucene1cLexer;
 
+@members {
+	/** Digits after ^, after a postfix ~ or after a phrase's / are a modifier's value, not a pattern: ^2* is ^2 and *. */
+	boolean isModifierValue() {
+		int sign = _input.LA(-1), before = _input.LA(-2);
+		boolean afterPhrase = before == '"' || before == '\'' || before == '`' || before == '»';
+		boolean afterValue = afterPhrase || before == ')' || Character.isLetterOrDigit(before);
+		return Character.isDigit(_input.LA(1)) && (sign == '^' || sign == '~' && afterValue || sign == '/' && afterPhrase);
+	}
+}
+
 // Operators: upper case only; keywords come before Word, so that equal matches give the keyword.
 AndWord : 'AND' ;
 AndRu : 'И' ;
@@ -72,10 +82,10 @@ GQuotedAny : '«' (~[»\\] | ESC)* '»' ;
 // Words with quotes inside: O'Neil, rock'n'roll.
 QuotedComplexSequence : WORD_CHAR+ (['`] WORD_CHAR+)+ ;
 
-Word : ([\p{L}_] | ESC) WORD_CHAR* ;
+Word : WORD_START WORD_CHAR* ;
 
-Prefix : WORD_CHAR+ '*' ;
-Wildcard : (WORD_CHAR | [?*])* [?*] (WORD_CHAR | [?*])* ;
+Prefix : {!isModifierValue()}? WORD_CHAR+ '*' ;
+Wildcard : {!isModifierValue()}? (WORD_CHAR | [?*])* [?*] (WORD_CHAR | [?*])* ;
 Smile : ':' '-'? ')' ;
 BigSmile : ':' '-'? 'D' ;
 
@@ -87,4 +97,6 @@ fragment DATE1 : D D? DATE_SEP D D? DATE_SEP D D D D ;
 fragment DATE2 : D D D D DATE_SEP D D? DATE_SEP D D? ;
 fragment TIME : D D? ':' D D (':' D D)? ;
 fragment ESC : '\\' ~[\r\n] ;
-fragment WORD_CHAR : [\p{L}\p{N}\p{M}_] | ESC ;
+// Any character that the rules above give no meaning (@ % = № €) is a word's; a word starts with no digit or mark.
+fragment WORD_START : ~[\p{N}\p{M} \t\r\n\u00A0()[\]^~*?+\-!:;$,&#.\\/<>"'`«»|] | ESC ;
+fragment WORD_CHAR : WORD_START | [\p{N}\p{M}] ;

@@ -16,15 +16,15 @@ clauseOr : clauseAnd (orOp clauseAnd)* ;
 clauseAnd : clauseNear (andOp clauseNear)* ;
 clauseNear : clauseBasic (nearOp clauseBasic)* ;
 
-// A prefix may stand before the field name or after it; a single value in brackets is tried
-// before the bracketed clause.
+// A prefix may stand before the field name or after it, not both. A value (a range such as
+// (a TO b)) and then a single value in brackets are tried before the bracketed clause.
 clauseBasic
-    : (prefixModifier? fieldName WS* prefixModifier? | prefixModifier)?
-      ( LParen WS* valueInBounds WS* RParen postfixModifierAfterBrackets?
-      | LParen WS* clauseOr WS* RParen postfixModifierAfterBrackets?
-      | quotedComplexSequence
+    : (prefixModifier fieldName WS* | fieldName WS* prefixModifier? | prefixModifier)?
+      ( quotedComplexSequence
       | complexSequence
       | value onePostfixModifier?
+      | LParen WS* valueInBounds WS* RParen postfixModifierAfterBrackets?
+      | LParen WS* clauseOr WS* RParen postfixModifierAfterBrackets?
       )
     ;
 
@@ -45,7 +45,8 @@ termInRange : Word ;
 rangeValue : dateTime | date | time | number | quoted | quotedAny | pattern | termInRange ;
 
 number : fracNum=FracNum | sciNum=SciNum | intNum=IntNum | hexNum=HexNum | binNum=BinNum ;
-term : Word ;
+// Outside a range TO is a plain word.
+term : Word | To ;
 
 // a-b, 1.2.3, c++, 10kg, or a lone minus.
 complexSequence
@@ -56,7 +57,8 @@ complexSequence
     | solidSequence
     | Minus
     ;
-complexSequencePart : Word | IntNum | FracNum | SciNum | HexNum | BinNum ;
+complexSequencePart : Word | To | IntNum | FracNum | SciNum | HexNum | BinNum | Prefix | Wildcard
+    | DateToken1 | DateToken2 | MaybeShortDate | TimeToken ;
 complexSequenceSeparator : Plus | Minus | Bang | Colon | Semi | Comma | Amp | Hash | Dot | BackSlash | Slash | Dollar | Lt | Gt ;
 solidSequence : complexSequencePart complexSequencePart+ ;
 quotedComplexSequence : QuotedComplexSequence ;

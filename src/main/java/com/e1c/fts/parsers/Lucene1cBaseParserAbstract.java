@@ -844,7 +844,7 @@ public abstract class Lucene1cBaseParserAbstract extends Lucene1cParserBaseVisit
 		if (intValue != null) {
 			return Integer.decode(intValue.getText());
 		} else if (fracValue != null) {
-			float v = Float.parseFloat(fracValue.getText());
+			float v = Float.parseFloat(fracValue.getText().replace(',', '.'));
 			if (v > 1f) return Math.round(v);
 			else return v;
 		}
@@ -868,7 +868,7 @@ public abstract class Lucene1cBaseParserAbstract extends Lucene1cParserBaseVisit
 		if (ctx.boostValue == null) return cfg.defaultBoost;
 		String strNum = ctx.boostValue.getText();
 		if (strNum == null || strNum.isEmpty()) return cfg.defaultBoost;
-		else return Float.parseFloat(strNum);
+		else return Float.parseFloat(strNum.replace(',', '.'));
 	}
 	
 	@Override

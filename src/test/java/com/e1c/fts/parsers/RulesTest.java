@@ -12,6 +12,7 @@ import com.e1c.lucene.query.api.RepairedQuery;
 import java.io.IOException;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.apache.lucene.analysis.standard.StandardAnalyzer;
@@ -92,6 +93,22 @@ class RulesTest extends ParserTestBase {
 		assertEquals("+content:foo +content:bar", parse("foo:\"bar\""));
 	}
 
+	/** A sequence is read as a single-quoted phrase: its parts may be patterns, dates and times. */
+	@Test
+	void sequencesOfPatternsDatesAndTimes() {
+		assertEquals("spanNear([content:wi, SpanMultiTermQueryWrapper(content:fi*)], 0, true)", parse("wi-fi*"));
+		assertEquals(parse("'foo bar*'"), parse("foo:bar*"));
+		assertEquals("content:\"foo 2020 01 01\"", parse("foo:2020-01-01"));
+		assertEquals("content:\"foo 10 30\"", parse("foo:10:30"));
+	}
+
+	@Test
+	void charactersWithNoMeaningAreWordCharacters() {
+		assertEquals("content:\"user mail.ru\"", parse("user@mail.ru"));
+		assertEquals("content:\"a b\"", parse("a=b"));
+		assertEquals("content:100", parse("100€"));
+	}
+
 	@Test
 	void typedAndTextFields() {
 		assertEquals("price:[7 TO 7]", parse("price:007"));
@@ -108,6 +125,12 @@ class RulesTest extends ParserTestBase {
 		long from = millis(LocalDate.of(2024, 1, 1).atStartOfDay());
 		long to = millis(LocalDate.of(2024, 1, 2).atStartOfDay());
 		assertEquals("created:[" + (from + 1) + " TO " + (to - 1) + "]", parse("created:(01.01.2024 TO 02.01.2024)"));
+		// A bound that is neither a number nor a date makes a range of the bounds' texts.
+		Date date = new Date(millis(LocalDate.of(2020, 1, 1).atStartOfDay()));
+		assertEquals("created:[\\* TO " + date + "]", parse("created:[* TO 2020-01-01]"));
+		// Outside a range TO is a word.
+		assertEquals("+content:back +content:to +content:school", parse("back TO school"));
+		assertEquals("title:to", parse("title:TO"));
 	}
 
 	@Test
@@ -117,6 +140,20 @@ class RulesTest extends ParserTestBase {
 		assertEquals("content:word~1", parse("word~~"));
 		// A negated word drops the default fuzzy.
 		assertEquals("+*:* -content:word", parse("-word~"));
+		// One prefix modifier: before the field name or after it, not both.
+		error("-title:!машина");
+		error("NOT title:!машина");
+	}
+
+	@Test
+	void modifierValues() {
+		// An integer value followed by a star: the star is a modifier, not a pattern.
+		assertEquals(parse("(мама раму)*^2"), parse("(мама раму)^2*"));
+		assertEquals(parse("\"a b\"*/3"), parse("\"a b\"/3*"));
+		assertEquals(parse("(a b)*~2"), parse("(a b)~2*"));
+		// A decimal comma, as in numbers.
+		assertEquals("(content:мама)^1.5", parse("мама^1,5"));
+		assertEquals("content:мама~2", parse("мама~0,5"));
 	}
 
 	String cause(String query) {
