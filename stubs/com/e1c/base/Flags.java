@@ -27,11 +27,5 @@ public class Flags<T extends Flags<T>>
 	public boolean hasAll(Flags<?> other) { return (id & other.id) == other.id; }
 
 	@Override
-	public boolean equals(Object o) { return o instanceof Flags && ((Flags<?>)o).id == id; }
-
-	@Override
-	public int hashCode() { return id; }
-
-	@Override
 	public String toString() { return getClass().getSimpleName() + "(" + id + ")"; }
 }

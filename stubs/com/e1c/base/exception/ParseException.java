@@ -23,8 +23,6 @@ public class ParseException extends RuntimeException
 
 	public ParseException setPositionInLine(int positionInLine) { this.positionInLine = positionInLine; return this; }
 
-	public String getSource() { return source; }
-
 	public String getFragment() { return fragment; }
 
 	/** The line, from 1, or -1 when unknown. */
