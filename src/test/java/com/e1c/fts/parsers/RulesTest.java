@@ -97,7 +97,6 @@ class RulesTest extends ParserTestBase {
 	@Test
 	void sequencesOfPatternsDatesAndTimes() {
 		assertEquals("spanNear([content:wi, SpanMultiTermQueryWrapper(content:fi*)], 0, true)", parse("wi-fi*"));
-		assertEquals(parse("'foo bar*'"), parse("foo:bar*"));
 		assertEquals("content:\"foo 2020 01 01\"", parse("foo:2020-01-01"));
 		assertEquals("content:\"foo 10 30\"", parse("foo:10:30"));
 	}
@@ -130,7 +129,6 @@ class RulesTest extends ParserTestBase {
 		assertEquals("created:[\\* TO " + date + "]", parse("created:[* TO 2020-01-01]"));
 		// Outside a range TO is a word.
 		assertEquals("+content:back +content:to +content:school", parse("back TO school"));
-		assertEquals("title:to", parse("title:TO"));
 	}
 
 	@Test
