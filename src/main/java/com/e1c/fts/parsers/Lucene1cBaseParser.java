@@ -1812,8 +1812,8 @@ public class Lucene1cBaseParser extends Lucene1cBaseParserAbstract {
 		// (adjacent), distance 3 gives slop 2, and distance 0 is clamped to slop 0.
 		final int slop = Math.max(0, Math.abs(dist.dist) - 1);
 		// A negative order swaps the operand holders in place, so the callers' left and right
-		// change too.
-		if (dist.order < 0) {
+		// change too; a missing right operand stays on the right.
+		if (dist.order < 0 && right.value != null) {
 			// При обратном порядке меняем операнды местами.
 			NewQuery t = left.value;
 			left.value = right.value;

@@ -1012,7 +1012,7 @@ public abstract class Lucene1cBaseParserAbstract extends Lucene1cParserBaseVisit
 	public Query addPrefixTermQuery(UpContext uc, Query resultQuery, Query termQuery) {
 		/// Prefix query ///
 		
-		if (uc.mustNot) return termQuery;
+		if (uc.mustNot) return resultQuery;
 		// The term is taken from a term or fuzzy query, unwrapping boost and constant-score
 		// wrappers. A prefix query or any other type gives null, and resultQuery is then returned
 		// without a prefix alternative.
@@ -1223,7 +1223,7 @@ public abstract class Lucene1cBaseParserAbstract extends Lucene1cParserBaseVisit
 				return queryFactory.newRangeQuery(lower.key, lower.value, upper.value, type);
 			} else {
 				Query q1 = queryFactory.newRangeQuery(lower.key, lower.value, null, type);
-				Query q2 = queryFactory.newRangeQuery(lower.key, null, upper.value, type);
+				Query q2 = queryFactory.newRangeQuery(upper.key, null, upper.value, type);
 				return queryFactory.combineShouldQueries(new Query[] { q1, q2 });
 			}
 		} else {

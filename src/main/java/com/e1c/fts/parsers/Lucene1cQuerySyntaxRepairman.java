@@ -759,8 +759,7 @@ public class Lucene1cQuerySyntaxRepairman implements IQuerySyntaxRepairman {
         public String encloseAllInQuote() {
             // Only TSpace tokens split the text. Phrases are copied verbatim, and everything
             // between splits is quoted as one piece. For example, a.b c.d becomes "a.b" "c.d".
-            // start and end delimit the pending run, and a run opened by a space begins at that
-            // space's end.
+            // start and end delimit the pending run, which only a token other than a space opens.
             StringBuilder out = new StringBuilder();
             int start = -1;
             int end = -1;
@@ -778,10 +777,7 @@ public class Lucene1cQuerySyntaxRepairman implements IQuerySyntaxRepairman {
                     }
                     out.append(query, t.start, t.end);
                 } else if (t.isSpaces()) {
-                    if (start < 0) { 
-                        start = t.end;
-                        end = t.end;
-                    } else {
+                    if (start >= 0) {
                         appendSpace(out);
                         out.append(encloseInQuote(query.substring(start, end)));
                         out.append(" ");

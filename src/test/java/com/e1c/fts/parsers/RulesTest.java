@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.e1c.base.RangeType;
 import com.e1c.base.exception.ParseException;
+import com.e1c.fts.parsers.Lucene1cBaseParserAbstract.TypedValues;
 import com.e1c.fts.api.model.SearchField;
 import com.e1c.lucene.query.api.ParsedQuery;
 import com.e1c.lucene.query.api.RepairedQuery;
@@ -24,6 +26,7 @@ import org.apache.lucene.index.DirectoryReader;
 import org.apache.lucene.index.IndexWriter;
 import org.apache.lucene.index.IndexWriterConfig;
 import org.apache.lucene.search.IndexSearcher;
+import org.apache.lucene.search.Query;
 import org.apache.lucene.search.ScoreDoc;
 import org.apache.lucene.store.ByteBuffersDirectory;
 import org.apache.lucene.store.Directory;
@@ -129,6 +132,10 @@ class RulesTest extends ParserTestBase {
 		assertEquals("created:[\\* TO " + date + "]", parse("created:[* TO 2020-01-01]"));
 		// Outside a range TO is a word.
 		assertEquals("+content:back +content:to +content:school", parse("back TO school"));
+		// Bounds converted to different fields: each half-open range keeps its bound's field.
+		Query split = ((Lucene1cBaseParserAbstract)parser()).newRangeQueryByLowerValues(
+				new TypedValues("price", 10L), new TypedValues("created", 20L), RangeType.IncludeBoth);
+		assertEquals("price:[10 TO 9223372036854775807] created:[-9223372036854775808 TO 20]", split.toString());
 	}
 
 	@Test
