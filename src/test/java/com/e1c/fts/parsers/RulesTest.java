@@ -6,8 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.e1c.base.RangeType;
 import com.e1c.base.exception.ParseException;
-import com.e1c.fts.parsers.Lucene1cBaseParserAbstract.TypedValues;
 import com.e1c.fts.api.model.SearchField;
+import com.e1c.fts.parsers.Lucene1cBaseParserAbstract.TypedValues;
 import com.e1c.lucene.query.api.ParsedQuery;
 import com.e1c.lucene.query.api.RepairedQuery;
 
