@@ -58,7 +58,7 @@ public class Advanced1cLexer extends Lucene1cLexer {
             return nextToken;
         }
         Token t = super.nextToken();
-        if (t.getType() == 42) { // токен названия поля
+        if (t.getType() == FieldName) { // токен названия поля
             return onFieldName(t);
         }
         return t;
@@ -83,7 +83,7 @@ public class Advanced1cLexer extends Lucene1cLexer {
         // text is null, so CommonToken reads "foo" back from the input stream.
         int start = t.getStartIndex();
         int stop = t.getStopIndex();
-        CommonToken ct = copyToken(t, null, 56, start, stop - 1, t.getCharPositionInLine());
+        CommonToken ct = copyToken(t, null, Word, start, stop - 1, t.getCharPositionInLine());
         // LA(1) peeks at the character right after the field token without consuming it. At end of
         // input it is -1, which passes the `<= ' '` test, so no extra token is queued.
         int ch = _input.LA(1); // следующий символ
@@ -92,7 +92,7 @@ public class Advanced1cLexer extends Lucene1cLexer {
         // and take character position 0.
         if (Character.isLetterOrDigit(ch)) {
             // Дальше идет буква или цифра: вернуть подменный токен "$".
-            this.nextToken = copyToken(t, "$", 26, stop, stop, 0);
+            this.nextToken = copyToken(t, "$", Dollar, stop, stop, 0);
             this.hasNextToken = true;
         }
         else if (ch <= ' ') {
@@ -105,7 +105,7 @@ public class Advanced1cLexer extends Lucene1cLexer {
         }
         else {
             // Другие знаки: вернуть подменный токен пробела.
-            this.nextToken = copyToken(t, " ", 61, stop, stop, 0);
+            this.nextToken = copyToken(t, " ", WS, stop, stop, 0);
             this.hasNextToken = true;
         }
         return ct;

@@ -1090,11 +1090,11 @@ public class Lucene1cQuerySyntaxRepairman implements IQuerySyntaxRepairman {
         protected QueryInfo init(String query) {
             Matcher m = Phrase.matcher(query);
             while (m.find()) {
-                phrases.add(new Token(query, m.start(), m.end(), 1));
+                phrases.add(new Token(query, m.start(), m.end(), TPhrase));
             }
             m = ApostrophePhrase.matcher(query);
             while (m.find()) {
-                phrases.add(new Token(query, m.start(), m.end(), 1));                
+                phrases.add(new Token(query, m.start(), m.end(), TPhrase));                
             }
             phrases.sort(Comparator.comparingInt(r -> r.start));
             int phraseCount = phrases.size();
@@ -1186,7 +1186,7 @@ public class Lucene1cQuerySyntaxRepairman implements IQuerySyntaxRepairman {
             m = LetterOperators.matcher(query);
             while (m.find()) {
                 if (isOutsidePhrase(m.start(), m.end())) {
-                    letterOperators.add(new Token(query, m.start(), m.end(), 2));                
+                    letterOperators.add(new Token(query, m.start(), m.end(), TOperator));                
                 }
             }     
             
