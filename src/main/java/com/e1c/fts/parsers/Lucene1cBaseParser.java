@@ -846,8 +846,8 @@ public class Lucene1cBaseParser extends Lucene1cBaseParserAbstract {
 		if (synonyms != null) {
 			// The found index is skipped, so the synonym equal to the term is not added a second
 			// time.
-			Object synQuery = queryFactory.synonymsToQuery(uc.field.name, synonyms, synonyms.getFoundIndex());
-			if (!EmptyQuery.isNullOrEmpty((Query)synQuery)) {
+			Query synQuery = queryFactory.synonymsToQuery(uc.field.name, synonyms, synonyms.getFoundIndex());
+			if (!EmptyQuery.isNullOrEmpty(synQuery)) {
 				Query leftQuery = termQuery;
 				if (leftQuery instanceof TermQuery) {
 					// An exact TermQuery without stemming is boosted by 100 so the literal word
@@ -859,9 +859,9 @@ public class Lucene1cBaseParser extends Lucene1cBaseParserAbstract {
 				else if (leftQuery instanceof ConstantScoreQuery) {
 					// When the term side scores constantly, the synonym side is wrapped the same
 					// way so that neither side wins on scoring.
-					synQuery = new ConstantScoreQuery((Query)synQuery);
+					synQuery = new ConstantScoreQuery(synQuery);
 				}
-				return queryFactory.buildBooleanQuery(BooleanClause.Occur.SHOULD, leftQuery, (Query)synQuery);
+				return queryFactory.buildBooleanQuery(BooleanClause.Occur.SHOULD, leftQuery, synQuery);
 			}
 		}
 
@@ -971,7 +971,7 @@ public class Lucene1cBaseParser extends Lucene1cBaseParserAbstract {
 				if (queries.isEmpty()) {
 					if (hasEmpties) {
 						// Если были только пустые запросы, вернем пустой запрос.
-						return NewQuery.of(ctx, (Query)EmptyQuery.Instance, false, (Query)EmptyQuery.Instance);
+						return NewQuery.of(ctx, EmptyQuery.Instance, false, EmptyQuery.Instance);
 					}
 					return null;
 				}
@@ -1318,7 +1318,7 @@ public class Lucene1cBaseParser extends Lucene1cBaseParserAbstract {
 				// the field, and with converters the raw text is kept so each converter can parse
 				// it itself.
 				if (obj != null) 
-					return (TypedValues)obj;
+					return obj;
 				List<IKeyValue<String, FieldConverters>> converters = convertersFinder.findConverters(c.field.name);
 				String strNum = getText();
 				if (converters.isEmpty()) {
@@ -1327,7 +1327,7 @@ public class Lucene1cBaseParser extends Lucene1cBaseParserAbstract {
 				else {
 					obj = new TypedValues(strNum, converters);
 				}
-				return (TypedValues)obj;
+				return obj;
 			}
 		};		
 	}

@@ -5,7 +5,6 @@
  */
 package com.e1c.fts.parsers;
 
-import com.e1c.base.convert.IDirectConvert;
 import com.e1c.core.convert.ConvertDateTimeToString;
 import com.e1c.core.time.DateFormatters;
 import com.e1c.lucene.query.FieldAliasesEmpty;
@@ -45,10 +44,8 @@ public class Lucene1cParserFactory {
         // suppliers give identical analysis.
         deps.strictAnalyzer = () -> analyzer;
         deps.stemAnalyzer = () -> analyzer;
-        // The raw IDirectConvert cast fits ConvertDateTimeToString to the supplier's generic type;
-        // the compiler does not check the type parameters.
-        deps.timeToStr = () -> (IDirectConvert) timeToStr;
-        deps.dateToStr = () -> (IDirectConvert) dateToStr;
+        deps.timeToStr = () -> timeToStr;
+        deps.dateToStr = () -> dateToStr;
         // Synonyms and field aliases get the empty shared instances.
         deps.wordSynonyms = () -> WordSynonymsEmpty.Instance;
         deps.fieldAliases = () -> FieldAliasesEmpty.Instance;
