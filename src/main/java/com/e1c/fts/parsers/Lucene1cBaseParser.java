@@ -1072,8 +1072,7 @@ public class Lucene1cBaseParser extends Lucene1cBaseParserAbstract {
 			@Override
 			public NewQuery newQuery(UpContext uc) {
 				// The raw token text is unescaped before conversion and query building.
-				String term = getText();
-				term = unescapeText(term);
+				String term = unescapeText(getText());
 				// Пытаемся скастовать к типу поля, если такового нет, то вернем term.
 				TypedValues values = tryConvert(term, uc);
 				if (values != null) {
@@ -1247,8 +1246,7 @@ public class Lucene1cBaseParser extends Lucene1cBaseParserAbstract {
 			public Object getObj(UpContext c) {
 				if (obj != null)
 					return obj;
-				String term = getText();
-				term = unescapeText(term);
+				String term = unescapeText(getText());
 				// Пытаемся скастовать к типу поля, если такового нет, то вернем term.							
 				List<IKeyValue<String, FieldConverters>> converters = convertersFinder.findConverters(c.field.name);
 				// Without converters the unescaped text itself is the bound; otherwise the text
@@ -1710,8 +1708,7 @@ public class Lucene1cBaseParser extends Lucene1cBaseParserAbstract {
 					opt.doStemming = false;
 					opt.patternsInPhrase = true;
 					opt.slop = 0;	
-					String raw = pattern.getText();
-					raw = unescapeText(raw);
+					String raw = unescapeText(pattern.getText());
 					// A pattern that spans several tokens becomes a span-near query over them; a
 					// single token becomes a lowercase WildcardQuery.
 					List<CommonToken> tokens = queryFactory.splitPhraseToTokens(ctx.field.name, raw, opt);

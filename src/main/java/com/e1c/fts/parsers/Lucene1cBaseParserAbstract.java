@@ -568,8 +568,7 @@ public abstract class Lucene1cBaseParserAbstract extends Lucene1cParserBaseVisit
 			compactDate += " " + ts;
 		}		
 		Query anotherQuery = queryFactory.newStrictPhraseQuery(uc.field.name, compactDate, 0); // No patterns
-		dtQuery = queryFactory.combineShouldQueries(new Query[] {dtQuery, anotherQuery});
-		return dtQuery;
+		return queryFactory.combineShouldQueries(new Query[] {dtQuery, anotherQuery});
 	}
 	
 	/**
@@ -1151,8 +1150,7 @@ public abstract class Lucene1cBaseParserAbstract extends Lucene1cParserBaseVisit
 	 * Uses escChar, so a backslash before a character makes it literal.
 	 */
 	protected String unescapeText(String text) {
-		text = Str.unescape(text, this.escChar);
-		return text;
+		return Str.unescape(text, this.escChar);
 	}
 	
 	/**

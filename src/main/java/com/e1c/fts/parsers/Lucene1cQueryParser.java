@@ -129,10 +129,9 @@ class Lucene1cQueryParser extends Lucene1cBaseParser implements IQueryParser {
 				throw new ParseException(notRecognized.get());
 			}
 		}
-		Query qToAdjust = pquery.resultQuery;
 		// Only successfully parsed queries are adjusted; the easterEgg text from the visit is
 		// passed on unchanged.
-		Query adjusted = queryAdjuster.adjustQuery(qToAdjust);
+		Query adjusted = queryAdjuster.adjustQuery(pquery.resultQuery);
 		return new ParsedQuery(new TextSegment(query), adjusted, pquery.easterEgg);
 	}
 
