@@ -724,8 +724,8 @@ public class Lucene1cBaseParser extends Lucene1cBaseParserAbstract {
 			return null;
 		
 		// Для чисел и текста нечеткий поиск не используется.
-		UpContext numAndDatesCtx = uc.changeFuzzy(null);
-		Query baseQuery = simpleTermToQuery(numAndDatesCtx, text);
+		UpContext numAndTextCtx = uc.changeFuzzy(null);
+		Query baseQuery = simpleTermToQuery(numAndTextCtx, text);
 		Query resultQuery = baseQuery;
 		// A prefix alternative is added only to positive, stemmed, non-hashtag values of at least
 		// 3 characters; for example "ab" gets none.
@@ -1453,10 +1453,10 @@ public class Lucene1cBaseParser extends Lucene1cBaseParserAbstract {
 			return dtObj;
 		
 		try {
-			TimeOfDay tp = TimeTools.parseTime(time.getText());
+			TimeOfDay timeOfDay = TimeTools.parseTime(time.getText());
 			// The time of day is added to the date as milliseconds, and the Time flag joins the
 			// date's flags.
-			dt = dt.plusMillis(tp.toMillis());
+			dt = dt.plusMillis(timeOfDay.toMillis());
 			return VisitedObj.of(dt, dtObj.getFlags().or(ObjType.Time), ctx);
 		} 
 		catch(ParseException e) {
@@ -1740,9 +1740,9 @@ public class Lucene1cBaseParser extends Lucene1cBaseParserAbstract {
 	}
 	
 	@ReturnNull
-	protected NearDistance getNearOpDistance(NearOpContext cxt) {
-		if (cxt != null) {
-			Object op = cxt.accept(this);
+	protected NearDistance getNearOpDistance(NearOpContext ctx) {
+		if (ctx != null) {
+			Object op = ctx.accept(this);
 			// A plain number is turned into a distance and an order: -3 gives distance 3 with
 			// order -1, which later swaps the operands.
 			if (op instanceof NearDistance) {
@@ -1847,9 +1847,9 @@ public class Lucene1cBaseParser extends Lucene1cBaseParserAbstract {
 		}
 		List<IKeyValue<String, FieldConverters>> converters = convertersFinder.findConverters(uc.field.name);
 		// When the typed field has a related text field, text queries are sent there instead.
-		String typedField = getTextToTextField(converters);
-		if (typedField != null) {
-			return uc.changeField(FieldName.explicit(typedField));						
+		String textField = getTextToTextField(converters);
+		if (textField != null) {
+			return uc.changeField(FieldName.explicit(textField));						
 		}
 		return uc;
 	}

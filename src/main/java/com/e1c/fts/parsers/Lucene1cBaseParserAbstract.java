@@ -563,9 +563,9 @@ public abstract class Lucene1cBaseParserAbstract extends Lucene1cParserBaseVisit
 		String compactDate = tryFormatDateInCompactStyle(dt);
 		if (compactDate == null) return dtQuery;
 				
-		Duration ts = dt.getTimeOfDay();
-		if (ts.toNanos() != 0) {
-			compactDate += " " + ts;
+		Duration timeOfDay = dt.getTimeOfDay();
+		if (timeOfDay.toNanos() != 0) {
+			compactDate += " " + timeOfDay;
 		}		
 		Query anotherQuery = queryFactory.newStrictPhraseQuery(uc.field.name, compactDate, 0); // No patterns
 		return queryFactory.combineShouldQueries(new Query[] {dtQuery, anotherQuery});
